@@ -1,0 +1,7 @@
+package ralvira.framework;
+
+/**
+ * The canvas drawing interface; a GL game has none (GLGame.getGraphics).
+ */
+public interface Graphics {
+}

@@ -1,0 +1,17 @@
+package ralvira.framework;
+
+public abstract class Screen {
+	protected final Game game;
+
+	public Screen(Game game) {
+		this.game = game;
+	}
+
+	public abstract void update(float deltaTime);
+	public abstract void present(float deltaTime);
+	public abstract void pause();
+	public abstract void resume();
+	public abstract void dispose();
+	public abstract void backpush();
+	public abstract void menupush();
+}

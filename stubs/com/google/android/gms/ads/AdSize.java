@@ -1,0 +1,6 @@
+/* Stand-in for AdMob's AdSize (no ad service here): the banner size. */
+package com.google.android.gms.ads;
+
+public class AdSize {
+	public static final AdSize BANNER = new AdSize();
+}
