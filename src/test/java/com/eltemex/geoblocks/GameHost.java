@@ -76,11 +76,12 @@ public class GameHost {
 		}
 	}
 
-	/** Draws n frames, running the main thread's posted work after each. */
+	/** Draws n frames, running the main thread's posted work after each; none while paused. */
 	public void frames(int n) {
 		for (int i = 0; i < n; i++) {
 			synchronized (this) {
-				asked = drawn + 1;
+				if (paused) n = 0;
+				else asked = drawn + 1;
 				notifyAll();
 				while (drawn < asked && failure == null) {
 					try {
