@@ -663,9 +663,6 @@ public class GameScreen extends RKGameState {
             }
             if (!chk)  gm.tpno = TP_NO ; //タップしたところ同じで終わり
         }
-        else if (touchUp() || touchNone())  {
-            gm.tpno  = TP_NO ;
-        }
         else if (gm.tpno != TP_NO && touchOn())  {
             for (i = 0 ; i < BL_MAX ; ++i) {
                 if (gm.tpno == i) continue ;
@@ -680,7 +677,7 @@ public class GameScreen extends RKGameState {
                         // On an exact diagonal, the axis with the larger pixel distance from the
                         // selected block's centre wins.
                         CPoint tp = tpget() ;
-                        CPoint bp = CPoint.center(BLK_DAT.BP_X(gm.tpno), BLK_DAT.BP_Y(gm.tpno)) ;
+                        CPoint bp = new CPoint(BLK_DAT.BP_X(gm.tpno), BLK_DAT.BP_Y(gm.tpno)) ;
                         if (RKLib.abs((int)(tp.x-bp.x)) > RKLib.abs((int)(tp.y-bp.y)))  h = 0 ;
                         else                                               w = 0 ;
                     }
@@ -1030,7 +1027,7 @@ public class GameScreen extends RKGameState {
 	    if (gDat.mode == 3)  gPlayg.pushScore(game, gPlayg.LdId.star_score, gm.score) ;
 	    if (gDat.mode == 5)  gPlayg.pushScore(game, gPlayg.LdId.two_score, gm.score) ;
 	    if (gDat.mode == 6)  gPlayg.pushScore(game, gPlayg.LdId.fire_score, gm.score) ;
-	    if (gDat.mode == 3)  gPlayg.pushScore(game, gPlayg.LdId.star_score, gm.score) ;
+	    if (gDat.mode == 4)  gPlayg.pushScore(game, gPlayg.LdId.one_score, gm.score) ;
 	    //total score
 	    int total = 0 ;
 	    // The total adds the saved scores of modes 0 to 6, skipping negative values.
@@ -1067,7 +1064,7 @@ public class GameScreen extends RKGameState {
 	if (gDat.mode == 3)  gPlayg.getAchieve(game, gPlayg.AcId.star_clear) ;
 	if (gDat.mode == 5)  gPlayg.getAchieve(game, gPlayg.AcId.two_clear) ;
 	if (gDat.mode == 6)  gPlayg.getAchieve(game, gPlayg.AcId.fire_clear) ;
-	if (gDat.mode == 3)  gPlayg.getAchieve(game, gPlayg.AcId.star_clear) ;
+	if (gDat.mode == 4)  gPlayg.getAchieve(game, gPlayg.AcId.one_clear) ;
         
 	//グーグルプレイゲームスコアプッシュ//
 	sendScore() ;
