@@ -278,8 +278,8 @@ public class Assets {
 	}
 
 	/**
-	 * Any no other than 0 or 1 falls back to the third sheet. Only gparts is replaced here; gp_reg
-	 * is built in load.
+	 * Any no other than 0 or 1 falls back to the third sheet. gp_reg is built in load; regions
+	 * already built move to the new sheet.
 	 */
 	public static void BlockLoad(GLGame game ,int no) {
 		if(no == 0){
@@ -291,6 +291,8 @@ public class Assets {
 		else{
 			gparts = new Texture(game, "blkparts_c.png");
 		}
+		for (TextureRegion reg : gp_reg)
+			if (reg != null) reg.texture = gparts;
 	}	
 
 	public static TextureRegion GpartsReg(int no) {

@@ -8,7 +8,7 @@ public class TextureRegion {
 	public final float u1, v1;
 	public final float u2, v2;
 	public final float w, h;
-	public final Texture texture;
+	public Texture texture;
 
 	public TextureRegion(Texture texture, float x, float y, float width, float height) {
 		this.u1 = x / texture.width;

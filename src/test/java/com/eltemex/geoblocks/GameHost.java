@@ -2,8 +2,10 @@ package com.eltemex.geoblocks;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLog;
 
 import ralvira.framework.impl.GLGraphics;
@@ -170,13 +173,25 @@ public class GameHost {
 		return activity.getCurrentScreen() == null ? "none" : activity.getCurrentScreen().getClass().getSimpleName();
 	}
 
+	/** The options menu's "More apps." */
+	public void moreApps() {
+		Menu menu = new RoboMenu(activity);
+		activity.onPrepareOptionsMenu(menu);
+		activity.onOptionsItemSelected(menu.getItem(0));
+	}
+
 	void report(String step) {
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("geoblocks");
 		for (; logged < logs.size(); logged++) System.out.println("  log: " + logs.get(logged).msg);
+		for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null;) {
+			Intent shared = i.getParcelableExtra(Intent.EXTRA_INTENT);
+			String extra = shared != null ? shared.getStringExtra(Intent.EXTRA_TEXT) : i.getStringExtra("leaderboard_id");
+			System.out.println("  started: " + i.getAction() + " " + (i.getData() != null ? i.getData() : "") + (extra != null ? " " + extra : ""));
+		}
 		System.out.println(step + " -> screen: " + screen());
 	}
 
-	/** Steps: tap:x,y  drag:x1,y1,x2,y2  wait:frames  back  pause  resume */
+	/** Steps: tap:x,y  drag:x1,y1,x2,y2  wait:frames  back  more  pause  resume */
 	public void run(String steps) {
 		frames(1);
 		report("start");
@@ -192,6 +207,7 @@ public class GameHost {
 			case "back": back(); break;
 			case "pause": pause(); break;
 			case "resume": resume(); break;
+			case "more": moreApps(); break;
 			default: throw new IllegalArgumentException("unknown step " + step);
 			}
 			report(step);

@@ -59,4 +59,24 @@ public class RulesTest {
 		assertArrayEquals(new int[] { 700, 600, 500, 500, 400, 350, 300, 300, 300, 200 }, top(0));
 		assertEquals(-1, Settings.getScore(1, 0));
 	}
+
+	@Test
+	public void saveAndLoadRoundTripAndAShortFileFallsBackToThePreferences() throws Exception {
+		Settings.addScore(2, 1234);
+		Settings.setOther(Settings.OTHERD_OPT_SEVOL, 4);
+		Settings.save();
+		Settings.addScore(2, 5000);
+		Settings.setOther(Settings.OTHERD_OPT_SEVOL, 1);
+		Settings.load();
+		assertEquals(1234, Settings.getScore(2, 0));
+		assertEquals(4, Settings.getOther(Settings.OTHERD_OPT_SEVOL));
+
+		java.io.OutputStream out = activity.openFileOutput(".dat", Activity.MODE_PRIVATE);
+		out.write("true\n5000\n".getBytes());
+		out.close();
+		Settings.load();
+		assertEquals(1234, Settings.getScore(2, 0));
+		assertEquals(-1, Settings.getScore(2, 1));
+		assertEquals(2, Settings.getOther(Settings.OTHERD_OPT_SEVOL));
+	}
 }
