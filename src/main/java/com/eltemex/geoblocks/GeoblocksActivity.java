@@ -125,6 +125,7 @@ public class GeoblocksActivity extends RKGameActivity {
 			}
 			Assets.f_load(this);
 			firstTimeCreate = false;
+			gPlayg.reSignChk(this);
 		} else {
 			Assets.reload();
 		}
