@@ -38,8 +38,11 @@ public class GameHost {
 	public ActivityController<GeoblocksActivity> controller;
 	public GeoblocksActivity activity;
 	final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
-			(proxy, method, args) -> method.getReturnType() == int.class ? 0 : null);
-	int asked, drawn;
+			(proxy, method, args) -> {
+				if (method.getName().equals("glGenTextures")) this.textures++;
+				return method.getReturnType() == int.class ? 0 : null;
+			});
+	int asked, drawn, textures;
 	boolean free, paused, busy, newSurface = true;
 	Throwable failure;
 	int logged;

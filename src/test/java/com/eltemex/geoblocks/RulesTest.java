@@ -79,4 +79,20 @@ public class RulesTest {
 		assertEquals(-1, Settings.getScore(2, 1));
 		assertEquals(2, Settings.getOther(Settings.OTHERD_OPT_SEVOL));
 	}
+
+	@Test
+	public void timeControlCountsFramesSinceTheSavedTime() {
+		gDat.timep_set();
+		Settings.lasttime -= 2500;
+		gDat.timep_save();
+		Settings.lasttime = 0;
+		Settings.load();
+		assertEquals(2 * lib.eltemex.RKLib.gfps, gDat.timep_chk());
+		assertTrue(Settings.lasttime > System.currentTimeMillis() - 1000);
+
+		long future = System.currentTimeMillis() + 60000;
+		Settings.lasttime = future;
+		assertEquals(0, gDat.timep_chk());
+		assertEquals(future, Settings.lasttime);
+	}
 }
