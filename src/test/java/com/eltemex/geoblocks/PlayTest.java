@@ -47,6 +47,7 @@ public class PlayTest {
 	/** A board with no run and no move ((x + 2y) % 4), with the given cells changed. */
 	void board(int... cells) {
 		GM_DAT gm = game().gm;
+		gm.nomoremov = false;
 		for (int i = 0; i < 64; i++) {
 			gm.blk[i].init();
 			gm.blk[i].no = (i % 8 + 2 * (i / 8)) % 4;
