@@ -191,7 +191,12 @@ public class GameHost {
 			String extra = shared != null ? shared.getStringExtra(Intent.EXTRA_TEXT) : i.getStringExtra("leaderboard_id");
 			System.out.println("  started: " + i.getAction() + " " + (i.getData() != null ? i.getData() : "") + (extra != null ? " " + extra : ""));
 		}
-		System.out.println(step + " -> screen: " + screen());
+		String game = "";
+		if (activity.getCurrentScreen() instanceof GameScreen) {
+			GM_DAT gm = ((GameScreen) activity.getCurrentScreen()).gm;
+			game = " (level " + gm.gmlv + ", score " + gm.score + ", time " + gm.gmtime + "/" + gm.gmtmax + ", state " + gm.gstate + ")";
+		}
+		System.out.println(step + " -> screen: " + screen() + game);
 	}
 
 	/** Steps: tap:x,y  drag:x1,y1,x2,y2  wait:frames  back  more  pause  resume */
