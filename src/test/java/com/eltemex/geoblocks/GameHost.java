@@ -124,6 +124,12 @@ public class GameHost {
 		frames(1);
 	}
 
+	/** Taps a button and waits until the screen it leads to takes input. */
+	public void open(float x, float y) {
+		tap(x, y);
+		frames(50);
+	}
+
 	public void drag(float x1, float y1, float x2, float y2) {
 		glView().dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x1, y1));
 		frames(1);

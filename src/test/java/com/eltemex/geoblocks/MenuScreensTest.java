@@ -32,11 +32,6 @@ public class MenuScreensTest {
 		host.frames(60);
 	}
 
-	void open(float x, float y) {
-		host.tap(x, y);
-		host.frames(50);
-	}
-
 	int selected() {
 		return ReflectionHelpers.getField(host.activity.getCurrentScreen(), "selb");
 	}
@@ -46,7 +41,7 @@ public class MenuScreensTest {
 		Settings.addScore(gDat.GMODE_EASY, 300);
 		Settings.addScore(gDat.GMODE_ONE, 200);
 		Settings.addScore(gDat.GMODE_ONE, 500);
-		open(88, 350);
+		host.open(88, 350);
 		assertEquals("ScoreScreen", host.screen());
 		assertEquals(800, (int) ReflectionHelpers.getField(host.activity.getCurrentScreen(), "total"));
 		host.tap(224, 398);
@@ -64,7 +59,7 @@ public class MenuScreensTest {
 
 	@Test
 	public void optionScreenSetsVolumeAndBlockStyleAndSaves() {
-		open(232, 350);
+		host.open(232, 350);
 		assertEquals(2, Settings.getOther(Settings.OTHERD_OPT_SEVOL));
 		host.tap(200, 152);
 		host.frames(3);

@@ -31,18 +31,13 @@ public class PlayGamesAndAdsTest {
 		host.frames(60);
 	}
 
-	void open(float x, float y) {
-		host.tap(x, y);
-		host.frames(50);
-	}
-
 	@Test
 	public void firstSignInResendsClearsAndBestScoresOnceThenOpensTheAskedScreen() {
 		Settings.setOther(Settings.OTHERD_CLEAR, 2);
 		Settings.addScore(gDat.GMODE_EASY, 300);
 		Settings.addScore(gDat.GMODE_NORMAL, 200);
 		Settings.addScore(gDat.GMODE_ONE, 100);
-		open(88, 350);
+		host.open(88, 350);
 		host.tap(224, 32);
 		host.frames(3);
 
@@ -85,7 +80,7 @@ public class PlayGamesAndAdsTest {
 		assertEquals(View.INVISIBLE, icons.getVisibility());
 
 		Settings.setOther(Settings.OTHERD_EXCLEAR, 1);
-		open(232, 304);
+		host.open(232, 304);
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		host.frames(400);
 		assertEquals(GameScreen.ST_GEND, ((GameScreen) host.activity.getCurrentScreen()).gm.gstate);
@@ -93,7 +88,7 @@ public class PlayGamesAndAdsTest {
 		assertEquals(View.VISIBLE, icons.getVisibility());
 		assertTrue((boolean) ReflectionHelpers.getField(loader, "loading"));
 
-		open(160, 360);
+		host.open(160, 360);
 		assertEquals("MainMenuScreen", host.screen());
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		assertEquals(View.INVISIBLE, icons.getVisibility());
@@ -104,7 +99,7 @@ public class PlayGamesAndAdsTest {
 	public void interstitialShowsOnTheFirstReturnToTheTitleAndEveryFourthAfter() {
 		int[] opened = new int[6];
 		for (int game = 1; game <= 5; game++) {
-			open(88, 212);
+			host.open(88, 212);
 			host.frames(70);
 			host.tap(32, 32);
 			host.tap(160, 360);

@@ -30,15 +30,9 @@ public class PlayTest {
 		return (GameScreen) host.activity.getCurrentScreen();
 	}
 
-	/** Taps a menu button and waits until the chosen screen takes input. */
-	void open(float x, float y) {
-		host.tap(x, y);
-		host.frames(50);
-	}
-
 	/** Starts a game from the menu and waits until its board has come to rest. */
 	GameScreen play(float x, float y) {
-		open(x, y);
+		host.open(x, y);
 		for (int i = 0; i < 300 && !(game().gm.gstate == GameScreen.ST_NORMAL && game().gm.blk[63].flg == GameScreen.BF_NORMAL); i++)
 			host.frames(1);
 		return game();
@@ -69,19 +63,19 @@ public class PlayTest {
 
 	@Test
 	public void menuStartsOpenModesAndIgnoresLockedOnes() {
-		open(232, 212);	// Normal: locked until Easy is cleared
+		host.open(232, 212);	// Normal: locked until Easy is cleared
 		assertEquals("MainMenuScreen", host.screen());
-		open(88, 212);
+		host.open(88, 212);
 		assertEquals("GameScreen", host.screen());
 		assertEquals(gDat.GMODE_EASY, gDat.mode);
 		host.back();
 		host.back();
 		host.frames(50);
-		open(88, 350);
+		host.open(88, 350);
 		assertEquals("ScoreScreen", host.screen());
 		host.back();
 		host.frames(50);
-		open(232, 350);
+		host.open(232, 350);
 		assertEquals("OptionScreen", host.screen());
 	}
 
