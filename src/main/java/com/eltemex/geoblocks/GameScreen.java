@@ -160,9 +160,9 @@ public class GameScreen extends RKGameState {
     /////////////////
     private void BlkPlsPush(int no) {
         if (Settings.getOther(Settings.OTHERD_BLK) < 99999999) 
-            Settings.setOther(Settings.OTHERD_BLK, 1) ;
+            Settings.setOther(Settings.OTHERD_BLK, Settings.getOther(Settings.OTHERD_BLK) + 1) ;
         if (Settings.getOther(Settings.OTHERD_BLKN + no) < 99999999) 
-            Settings.setOther(Settings.OTHERD_BLKN + no, 1) ;
+            Settings.setOther(Settings.OTHERD_BLKN + no, Settings.getOther(Settings.OTHERD_BLKN + no) + 1) ;
     }
 
 
@@ -1066,10 +1066,10 @@ public class GameScreen extends RKGameState {
 	if (gDat.mode == 6)  gPlayg.getAchieve(game, gPlayg.AcId.fire_clear) ;
 	if (gDat.mode == 4)  gPlayg.getAchieve(game, gPlayg.AcId.one_clear) ;
         
+        GmEndSend() ; //ゲーム終わり
+
 	//グーグルプレイゲームスコアプッシュ//
 	sendScore() ;
-        
-        GmEndSend() ; //ゲーム終わり
     }
 
 
@@ -1107,6 +1107,7 @@ public class GameScreen extends RKGameState {
             case 0:   m = "Easy" ; break ;
             case 1:   m = "Normal" ; break ;
             case 2:   m = "Hard" ; break ;
+            case 3:   m = "Star" ; break ;
             case 4:   m = "One" ; break ;
             case 5:   m = "Two" ; break ;
             case 6:   m = "Fire" ; break ;

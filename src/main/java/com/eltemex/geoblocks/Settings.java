@@ -98,7 +98,7 @@ public class Settings {
 	 * parses.
 	 */
 	public static void dataInit() {
-		soundEnabled=true;
+		soundEnabled=sharedpre.getBoolean("soundEnabled", true);
 		int i,j;
 		for (i=0;i<SCORE_MODE_MAX;i++) {
 			for (j=0;j<SCORE_DAT_MAX;j++) {
@@ -108,8 +108,8 @@ public class Settings {
 		for (i=0;i<OTHER_DAT_MAX;i++) {
 			otherdata[i]=sharedpre.getInt("otherdata"+i,0);
 		}
-		// Forces the volume to 2 whatever the preferences held.
-		setOther(OTHERD_OPT_SEVOL,2);
+		// The volume is 2 where the preferences hold none.
+		setOther(OTHERD_OPT_SEVOL,sharedpre.getInt("otherdata"+OTHERD_OPT_SEVOL,2));
 	}
 	
 	/**

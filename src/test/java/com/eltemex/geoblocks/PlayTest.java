@@ -90,6 +90,9 @@ public class PlayTest {
 		assertEquals(10, g.gm.score);
 		assertEquals(3, g.gm.misctt[5]);
 		assertEquals(1, g.gm.chain);
+		host.frames(60);
+		assertTrue(Settings.getOther(Settings.OTHERD_BLK) >= 3);
+		assertTrue(Settings.getOther(Settings.OTHERD_BLKN + 5) >= 3);
 	}
 
 	@Test

@@ -77,7 +77,7 @@ public class RulesTest {
 		Settings.load();
 		assertEquals(1234, Settings.getScore(2, 0));
 		assertEquals(-1, Settings.getScore(2, 1));
-		assertEquals(2, Settings.getOther(Settings.OTHERD_OPT_SEVOL));
+		assertEquals(4, Settings.getOther(Settings.OTHERD_OPT_SEVOL));
 	}
 
 	@Test
