@@ -315,8 +315,8 @@ public abstract class GLGame extends BaseGameActivity implements Game, GLSurface
         if (screen == null)
             throw new IllegalArgumentException("Screen must not be null");
 
-        screen.pause();
-        screen.dispose();
+        this.screen.pause();
+        this.screen.dispose();
 
         screen.resume();
         screen.update(0);

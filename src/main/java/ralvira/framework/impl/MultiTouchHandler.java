@@ -157,6 +157,10 @@ public class MultiTouchHandler implements View.OnTouchListener {
                     		this.SysTouchSetP(pid, tp);
                     	}
             		break;
+            	    // Cancelled: the slot is freed on the next touchLoop, with no UP reported
+            	    case MotionEvent.ACTION_CANCEL:
+                		this.SysTouchSet(pid, -1);
+            		break;
             	}
         	}
     		// Returning true consumes the event so the view keeps receiving the rest of the
@@ -195,7 +199,7 @@ public class MultiTouchHandler implements View.OnTouchListener {
 	 * Call once per frame. DOWN is reported for one frame and then becomes MOVE. UP is reported
 	 * for one frame, and on the next call the slot is freed.
 	 */
-	public void touchLoop(){
+	public synchronized void touchLoop(){
 		int delctt = 0;
 		for(int wkno = 0; wkno < TOUCH_MULTI_MAX; wkno ++){
 			if(touchevent[wkno] == MotionEvent.ACTION_DOWN){

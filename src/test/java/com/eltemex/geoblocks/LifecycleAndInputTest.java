@@ -119,6 +119,13 @@ public class LifecycleAndInputTest {
 		input.touchLoop();
 		assertEquals(0, input.getTouchCount());
 		assertEquals(-1, input.getTouchFlg(0));
+
+		// a cancelled gesture is freed on the next frame
+		view.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 5, 10, 20));
+		input.touchLoop();
+		view.dispatchTouchEvent(fingers(MotionEvent.ACTION_CANCEL, 5, 10, 20));
+		input.touchLoop();
+		assertEquals(0, input.getTouchCount());
 	}
 
 	@Test
