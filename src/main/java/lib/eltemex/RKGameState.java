@@ -1,5 +1,7 @@
 package lib.eltemex;
 
+import android.view.MotionEvent;
+
 import ralvira.framework.Game;
 import ralvira.framework.gl.Camera2D;
 import ralvira.framework.gl.SpriteBatcher;
@@ -114,15 +116,16 @@ public abstract class RKGameState extends GLScreen {
 		return new CPoint(ts.x/2, (RKLib.mheight - ts.y - ( (RKLib.mheight-RKLib.gheight)/2 ) )/2);
 	}
 	public boolean touchDown(int touchid){					//タッチダウン
-		// Touch flags: 0 just pressed, 2 held, 1 just released, -1 not touched.
-		return(game.getInput().getTouchFlg(touchid) == 0);
+		// Touch flags: ACTION_DOWN just pressed, ACTION_MOVE held, ACTION_UP just released, -1 not
+		// touched.
+		return(game.getInput().getTouchFlg(touchid) == MotionEvent.ACTION_DOWN);
 	}
 	public boolean touchOn(int touchid){						//タッチした瞬間、または押しっぱなし
-		return((game.getInput().getTouchFlg(touchid) == 0) || 
-			   (game.getInput().getTouchFlg(touchid) == 2) ); 
+		return((game.getInput().getTouchFlg(touchid) == MotionEvent.ACTION_DOWN) || 
+			   (game.getInput().getTouchFlg(touchid) == MotionEvent.ACTION_MOVE) ); 
 	}
 	public boolean touchUp(int touchid){						//タッチを離した瞬間
-		return(game.getInput().getTouchFlg(touchid) == 1);
+		return(game.getInput().getTouchFlg(touchid) == MotionEvent.ACTION_UP);
 	}
 	public boolean touchNone(int touchid){					//タッチしていない状態
 		return(game.getInput().getTouchFlg(touchid) == -1);

@@ -302,9 +302,9 @@ public class Assets {
 	}
 
 	public static void playSound(Sound sound) {
-		// The effect volume setting is divided by 5, so a setting of 5 plays at 1.0 and 3 at 0.6.
+		// The effect volume setting is divided by VOLUME_MAX, so 5 plays at 1.0 and 3 at 0.6.
 		if (Settings.soundEnabled)
-			sound.play( (float)(Settings.getOther(Settings.OTHERD_OPT_SEVOL))*1.0f/5.0f  );
+			sound.play( Settings.getOther(Settings.OTHERD_OPT_SEVOL)*1.0f/Settings.VOLUME_MAX  );
 	}
 	public static void playMusic(int mno) {
 	}

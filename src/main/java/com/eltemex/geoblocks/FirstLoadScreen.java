@@ -25,7 +25,7 @@ public class FirstLoadScreen extends RKGameState {
 		// before loading starts.
 		if(ctt<10) return;
 		Assets.load(glGame);
-		gDat.pushState(0);
+		gDat.pushState(gDat.GMSTATE_MAINMENU);
 	}
 
 	@Override

@@ -28,13 +28,13 @@ public class GM_DAT {
 
 		//モードごとのゲーム時間とレベル最大
 		switch(mode) {
-		case 0: gmtmax=GameScreen.GMTIME_ONE*120;gmlvmax=5;break;
-		case 1: gmtmax=GameScreen.GMTIME_ONE*120;gmlvmax=7;break;
-		case 2: gmtmax=GameScreen.GMTIME_ONE*120;gmlvmax=9;break;
-		case 3: gmtmax=GameScreen.GMTIME_ONE*120;gmlvmax=3;break;
-		case 4: gmtmax=GameScreen.GMTIME_ONE*60;gmlvmax=1;break;
-		case 5: gmtmax=GameScreen.GMTIME_ONE*60;gmlvmax=2;break;
-		case 6: gmtmax=GameScreen.GMTIME_ONE*3;gmlvmax=1;break;		
+		case gDat.GMODE_EASY: gmtmax=GameScreen.GMTIME_ONE*120;gmlvmax=5;break;
+		case gDat.GMODE_NORMAL: gmtmax=GameScreen.GMTIME_ONE*120;gmlvmax=7;break;
+		case gDat.GMODE_HARD: gmtmax=GameScreen.GMTIME_ONE*120;gmlvmax=9;break;
+		case gDat.GMODE_STAR: gmtmax=GameScreen.GMTIME_ONE*120;gmlvmax=3;break;
+		case gDat.GMODE_ONE: gmtmax=GameScreen.GMTIME_ONE*60;gmlvmax=1;break;
+		case gDat.GMODE_TWO: gmtmax=GameScreen.GMTIME_ONE*60;gmlvmax=2;break;
+		case gDat.GMODE_FIRE: gmtmax=GameScreen.GMTIME_ONE*3;gmlvmax=1;break;		
 		}
 		gmtime=gmtmax;//ゲーム時間MAX
 	}	

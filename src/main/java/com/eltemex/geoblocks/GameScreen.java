@@ -102,7 +102,7 @@ public class GameScreen extends RKGameState {
         }
         else if (pausef && !btnb) {
             Settings.save() ;
-            gDat.pushState(0) ;
+            gDat.pushState(gDat.GMSTATE_MAINMENU) ;
         }
     }
 
@@ -118,11 +118,11 @@ public class GameScreen extends RKGameState {
     //時間追加なしモード//
     //////////////////
     private boolean TIMESTOP_MODE() {
-        return gDat.mode == 2 
-                || gDat.mode == 3 
-                || gDat.mode == 4
-                || gDat.mode == 5
-                || gDat.mode == 6
+        return gDat.mode == gDat.GMODE_HARD 
+                || gDat.mode == gDat.GMODE_STAR 
+                || gDat.mode == gDat.GMODE_ONE
+                || gDat.mode == gDat.GMODE_TWO
+                || gDat.mode == gDat.GMODE_FIRE
                 ;
     }
 
@@ -228,32 +228,32 @@ public class GameScreen extends RKGameState {
     private void MissionNew() {
         gm.misclr = false ;
         switch (gDat.mode) {
-            case 0:
+            case gDat.GMODE_EASY:
                 gm.misnum =  3 + ((gm.gmlv - 1) * 3) ;
                 gm.miscol = 6 ;
                 break ;
-            case 1:
+            case gDat.GMODE_NORMAL:
                 gm.misnum =  5 + ((gm.gmlv - 1) * 5) ;
                 if (gm.misnum >= 99) gm.misnum = 99 ;
                 if (gm.gmlv >= 5)       gm.miscol = 7 ;
                 else                    gm.miscol = 6 ;
                 break ;
-            case 2:
+            case gDat.GMODE_HARD:
                 gm.misnum = 11 + ((gm.gmlv - 1) * 11) ;
                 if (gm.misnum >= 99) gm.misnum = 99 ;
                 if (gm.gmlv >= 7)       gm.miscol = 8 ;
                 else if (gm.gmlv >= 4)  gm.miscol = 7 ;
                 else                    gm.miscol = 6 ;
                 break ;
-            case 3:
+            case gDat.GMODE_STAR:
                 gm.misnum = 99 ;
                 gm.miscol = 8 ;
                 break ;
-            case 4:
+            case gDat.GMODE_ONE:
                 gm.misnum = 1 ;
                 gm.miscol = 6 ;
                 break ;
-            case 5:
+            case gDat.GMODE_TWO:
                 if (gm.gmlv == 1) {
                     gm.miscol = 8 ;
                     gm.misnum = 50 ;
@@ -263,7 +263,7 @@ public class GameScreen extends RKGameState {
                     gm.misnum = 99 ;
                 }
                 break ;
-            case 6:
+            case gDat.GMODE_FIRE:
                 gm.miscol = 4 ;
                 gm.misnum = 99 ;
                 break ;
@@ -314,11 +314,11 @@ public class GameScreen extends RKGameState {
                 gm.gmtime -= 10 ;
                 if (gm.gmtime < 0)  gm.gmtime = 0 ;
             }
-            else if (gDat.mode == 1) {
+            else if (gDat.mode == gDat.GMODE_NORMAL) {
                 gm.gmtime -= 10 + (25 * (gm.gmlv - 1)) ;
                 if (gm.gmtime < 0)  gm.gmtime = 0 ;
             }
-            else if (gDat.mode == 0) {
+            else if (gDat.mode == gDat.GMODE_EASY) {
                 gm.gmtime -= 10 + (10 * (gm.gmlv - 1)) ;
                 if (gm.gmtime < 0)  gm.gmtime = 0 ;
             }
@@ -1021,13 +1021,13 @@ public class GameScreen extends RKGameState {
 
 	//グーグルプレイゲームスコアプッシュ//
     private void sendScore() {
-	    if (gDat.mode == 0)  gPlayg.pushScore(game, gPlayg.LdId.easy_score, gm.score) ;
-	    if (gDat.mode == 1)  gPlayg.pushScore(game, gPlayg.LdId.normal_score, gm.score) ;
-	    if (gDat.mode == 2)  gPlayg.pushScore(game, gPlayg.LdId.hard_score, gm.score) ;
-	    if (gDat.mode == 3)  gPlayg.pushScore(game, gPlayg.LdId.star_score, gm.score) ;
-	    if (gDat.mode == 5)  gPlayg.pushScore(game, gPlayg.LdId.two_score, gm.score) ;
-	    if (gDat.mode == 6)  gPlayg.pushScore(game, gPlayg.LdId.fire_score, gm.score) ;
-	    if (gDat.mode == 4)  gPlayg.pushScore(game, gPlayg.LdId.one_score, gm.score) ;
+	    if (gDat.mode == gDat.GMODE_EASY)  gPlayg.pushScore(game, gPlayg.LdId.easy_score, gm.score) ;
+	    if (gDat.mode == gDat.GMODE_NORMAL)  gPlayg.pushScore(game, gPlayg.LdId.normal_score, gm.score) ;
+	    if (gDat.mode == gDat.GMODE_HARD)  gPlayg.pushScore(game, gPlayg.LdId.hard_score, gm.score) ;
+	    if (gDat.mode == gDat.GMODE_STAR)  gPlayg.pushScore(game, gPlayg.LdId.star_score, gm.score) ;
+	    if (gDat.mode == gDat.GMODE_TWO)  gPlayg.pushScore(game, gPlayg.LdId.two_score, gm.score) ;
+	    if (gDat.mode == gDat.GMODE_FIRE)  gPlayg.pushScore(game, gPlayg.LdId.fire_score, gm.score) ;
+	    if (gDat.mode == gDat.GMODE_ONE)  gPlayg.pushScore(game, gPlayg.LdId.one_score, gm.score) ;
 	    //total score
 	    int total = 0 ;
 	    // The total adds the saved scores of modes 0 to 6, skipping negative values.
@@ -1042,29 +1042,29 @@ public class GameScreen extends RKGameState {
     ///////////////
     private void GmEndClear() {
         int cl = gDat.mode + 1 ;
-        if (gDat.mode == 0 
-                || gDat.mode == 1 
-                || gDat.mode == 2 
-                || gDat.mode == 3) {
+        if (gDat.mode == gDat.GMODE_EASY 
+                || gDat.mode == gDat.GMODE_NORMAL 
+                || gDat.mode == gDat.GMODE_HARD 
+                || gDat.mode == gDat.GMODE_STAR) {
             // Keeps the highest mode + 1 cleared among modes 0 to 3.
             if (Settings.getOther(Settings.OTHERD_CLEAR) < cl) 
                 Settings.setOther(Settings.OTHERD_CLEAR, cl) ;
         }
-        else if (gDat.mode == 5) {
+        else if (gDat.mode == gDat.GMODE_TWO) {
             Settings.setOther(Settings.OTHERD_EXCLEAR, 1) ;
         }
-        else if (gDat.mode == 6) {
+        else if (gDat.mode == gDat.GMODE_FIRE) {
             Settings.setOther(Settings.OTHERD_EXCLEAR, 2) ;
         }
         
 	//グーグルプレイゲーム実績アンロック//
-	if (gDat.mode == 0)  gPlayg.getAchieve(game, gPlayg.AcId.easy_clear) ;
-	if (gDat.mode == 1)  gPlayg.getAchieve(game, gPlayg.AcId.normal_clear) ;
-	if (gDat.mode == 2)  gPlayg.getAchieve(game, gPlayg.AcId.hard_clear) ;
-	if (gDat.mode == 3)  gPlayg.getAchieve(game, gPlayg.AcId.star_clear) ;
-	if (gDat.mode == 5)  gPlayg.getAchieve(game, gPlayg.AcId.two_clear) ;
-	if (gDat.mode == 6)  gPlayg.getAchieve(game, gPlayg.AcId.fire_clear) ;
-	if (gDat.mode == 4)  gPlayg.getAchieve(game, gPlayg.AcId.one_clear) ;
+	if (gDat.mode == gDat.GMODE_EASY)  gPlayg.getAchieve(game, gPlayg.AcId.easy_clear) ;
+	if (gDat.mode == gDat.GMODE_NORMAL)  gPlayg.getAchieve(game, gPlayg.AcId.normal_clear) ;
+	if (gDat.mode == gDat.GMODE_HARD)  gPlayg.getAchieve(game, gPlayg.AcId.hard_clear) ;
+	if (gDat.mode == gDat.GMODE_STAR)  gPlayg.getAchieve(game, gPlayg.AcId.star_clear) ;
+	if (gDat.mode == gDat.GMODE_TWO)  gPlayg.getAchieve(game, gPlayg.AcId.two_clear) ;
+	if (gDat.mode == gDat.GMODE_FIRE)  gPlayg.getAchieve(game, gPlayg.AcId.fire_clear) ;
+	if (gDat.mode == gDat.GMODE_ONE)  gPlayg.getAchieve(game, gPlayg.AcId.one_clear) ;
         
         GmEndSend() ; //ゲーム終わり
 
@@ -1104,13 +1104,13 @@ public class GameScreen extends RKGameState {
     private String tweetScore(int mode, int sc, int chain, int lv, int clear) {
         String m = "Easy" ;
         switch (mode) {
-            case 0:   m = "Easy" ; break ;
-            case 1:   m = "Normal" ; break ;
-            case 2:   m = "Hard" ; break ;
-            case 3:   m = "Star" ; break ;
-            case 4:   m = "One" ; break ;
-            case 5:   m = "Two" ; break ;
-            case 6:   m = "Fire" ; break ;
+            case gDat.GMODE_EASY:   m = "Easy" ; break ;
+            case gDat.GMODE_NORMAL:   m = "Normal" ; break ;
+            case gDat.GMODE_HARD:   m = "Hard" ; break ;
+            case gDat.GMODE_STAR:   m = "Star" ; break ;
+            case gDat.GMODE_ONE:   m = "One" ; break ;
+            case gDat.GMODE_TWO:   m = "Two" ; break ;
+            case gDat.GMODE_FIRE:   m = "Fire" ; break ;
         }
         String cl = "Clear" ;
         if (clear == 0)  cl = "Level " + lv ;
@@ -1275,7 +1275,7 @@ public class GameScreen extends RKGameState {
         if (n > 0) {
             gDat.adInterPush(glGame) ;
             Settings.save() ;
-            gDat.pushState(0) ;
+            gDat.pushState(gDat.GMSTATE_MAINMENU) ;
         }
     }
 

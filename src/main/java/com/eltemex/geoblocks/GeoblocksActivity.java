@@ -136,18 +136,18 @@ public class GeoblocksActivity extends RKGameActivity {
 		// Back is ignored until the first surface has loaded assets.
 		if(!firstTimeCreate) {
 			screen.backpush();
-			// State 0 closes the activity. States 2 and 3 return to state 0, and 3 saves settings
-			// first. Other states ignore back.
+			// The main menu closes the activity. The score and option screens return to the main
+			// menu, and the option screen saves settings first. Other states ignore back.
 			switch (gDat.now_state) {
-				case 0:
+				case gDat.GMSTATE_MAINMENU:
 					finish();
 					break;
-				case 2:
-					gDat.pushState(0);
+				case gDat.GMSTATE_SCORE:
+					gDat.pushState(gDat.GMSTATE_MAINMENU);
 					break;
-				case 3:
+				case gDat.GMSTATE_OPTION:
 					Settings.save();
-					gDat.pushState(0);
+					gDat.pushState(gDat.GMSTATE_MAINMENU);
 					break;
 				default:
 					break;

@@ -20,9 +20,9 @@ public class MainMenuScreen extends RKGameState {
 		
 		btnb=-1;
 
-		// With mode 3 open, the fourth app slot at x=292 is left out; the star button sits there
+		// With STAR open, the fourth app slot at x=292 is left out; the star button sits there
 		// at (304,400).
-		if(gDat.modeOpenFlg(3)) {
+		if(gDat.modeOpenFlg(gDat.GMODE_STAR)) {
 			RKLib.rkAppInit(3);
 			RKLib.rkAppSetPos(0, new CPoint(28,396));
 			RKLib.rkAppSetPos(1, new CPoint(72,396));
@@ -65,19 +65,19 @@ public class MainMenuScreen extends RKGameState {
 	public void updateEx() {
 		// A chosen button is acted on in a later update, after the waitSet(10) set at selection.
 		if(btnb!=-1) {
-			if (btnb==6) gDat.pushState(2);//score
-			else if (btnb==7) gDat.pushState(3);//option
+			if (btnb==6) gDat.pushState(gDat.GMSTATE_SCORE);//score
+			else if (btnb==7) gDat.pushState(gDat.GMSTATE_OPTION);//option
 			else {//game
 				// Button index is not the mode number: buttons 3, 4 and 5 start modes 4, 5 and 6,
 				// and the star (8) starts mode 3.
-				if(btnb==0) gDat.mode=0; 
-				if(btnb==1) gDat.mode=1; 
-				if(btnb==2) gDat.mode=2; 
-				if(btnb==3) gDat.mode=4; 
-				if(btnb==4) gDat.mode=5; 
-				if(btnb==5) gDat.mode=6; 
-				if(btnb==8) gDat.mode=3; 
-				gDat.pushState(1);//game
+				if(btnb==0) gDat.mode=gDat.GMODE_EASY; 
+				if(btnb==1) gDat.mode=gDat.GMODE_NORMAL; 
+				if(btnb==2) gDat.mode=gDat.GMODE_HARD; 
+				if(btnb==3) gDat.mode=gDat.GMODE_ONE; 
+				if(btnb==4) gDat.mode=gDat.GMODE_TWO; 
+				if(btnb==5) gDat.mode=gDat.GMODE_FIRE; 
+				if(btnb==8) gDat.mode=gDat.GMODE_STAR; 
+				gDat.pushState(gDat.GMSTATE_GAME);//game
 			}
 			return;
 		}
@@ -85,23 +85,23 @@ public class MainMenuScreen extends RKGameState {
 		if(touchDown()) {
 			// Checks stop at the first hit. A game button whose mode is not open falls through to
 			// the later checks.
-			if(btnTouch(0)&&gDat.modeOpenFlg(0)) {
+			if(btnTouch(0)&&gDat.modeOpenFlg(gDat.GMODE_EASY)) {
 				btnb=0;
-			} else if(btnTouch(1)&&gDat.modeOpenFlg(1)) {
+			} else if(btnTouch(1)&&gDat.modeOpenFlg(gDat.GMODE_NORMAL)) {
 				btnb=1;
-			} else if(btnTouch(2)&&gDat.modeOpenFlg(2)) {
+			} else if(btnTouch(2)&&gDat.modeOpenFlg(gDat.GMODE_HARD)) {
 				btnb=2;
-			} else if(btnTouch(3)&&gDat.modeOpenFlg(4)) {
+			} else if(btnTouch(3)&&gDat.modeOpenFlg(gDat.GMODE_ONE)) {
 				btnb=3;
-			} else if(btnTouch(4)&&gDat.modeOpenFlg(5)) {
+			} else if(btnTouch(4)&&gDat.modeOpenFlg(gDat.GMODE_TWO)) {
 				btnb=4;
-			} else if(btnTouch(5)&&gDat.modeOpenFlg(6)) {
+			} else if(btnTouch(5)&&gDat.modeOpenFlg(gDat.GMODE_FIRE)) {
 				btnb=5;
 			} else if(btnTouch(6)) {//score
 				btnb=6;
 			} else if(btnTouch(7)) {//option
 				btnb=7;
-			} else if(touchCheck(CRect.center(288,384, 32,32))&&gDat.modeOpenFlg(3)) {//star
+			} else if(touchCheck(CRect.center(288,384, 32,32))&&gDat.modeOpenFlg(gDat.GMODE_STAR)) {//star
 				btnb=8;
 			} else if(touchCheck(CRect.center(112,372, 96,48))) {
 				RKLib.serverRKPush(glGame);
@@ -151,15 +151,14 @@ public class MainMenuScreen extends RKGameState {
 		for(int i=0;i<8;i++) {
 			alpha=1.0f;
 			CPoint pos=btnPos(i);
-			// Dimming uses modeOpenFlg(1) for both NORMAL and TWO, while tapping TWO checks
-			// modeOpenFlg(5).
-			if(mjn[i]==Assets.PTS_MJ_NORMAL||mjn[i]==Assets.PTS_MJ_TWO) alpha=gDat.modeOpenFlg(1)?1.0f:0.3f;
-			if(mjn[i]==Assets.PTS_MJ_HARD) alpha=gDat.modeOpenFlg(2)?1.0f:0.3f;
-			if(mjn[i]==Assets.PTS_MJ_FIRE) alpha=gDat.modeOpenFlg(6)?1.0f:0.3f;
+			// Dimming uses NORMAL's flag for both NORMAL and TWO, while tapping TWO checks TWO's.
+			if(mjn[i]==Assets.PTS_MJ_NORMAL||mjn[i]==Assets.PTS_MJ_TWO) alpha=gDat.modeOpenFlg(gDat.GMODE_NORMAL)?1.0f:0.3f;
+			if(mjn[i]==Assets.PTS_MJ_HARD) alpha=gDat.modeOpenFlg(gDat.GMODE_HARD)?1.0f:0.3f;
+			if(mjn[i]==Assets.PTS_MJ_FIRE) alpha=gDat.modeOpenFlg(gDat.GMODE_FIRE)?1.0f:0.3f;
 			RKGraphic.drawSprite(Assets.GpartsReg(Assets.PTS_MBWAKU),CPoint.center(pos),(btnb==i)?selAlpha:alpha);//枠
 			RKGraphic.drawSprite(Assets.GpartsReg(mjn[i]),CPoint.center(pos),(btnb==i)?selAlpha:alpha);
 		}
-		if(gDat.modeOpenFlg(3)) {
+		if(gDat.modeOpenFlg(gDat.GMODE_STAR)) {
 			// alpha is left from the last loop pass (option button, always 1.0). STAR2 shows once
 			// OTHERD_CLEAR exceeds 3.
 			RKGraphic.drawSprite(Assets.GpartsReg(Settings.getOther(Settings.OTHERD_CLEAR)>3?

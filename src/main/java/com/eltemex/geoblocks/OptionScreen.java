@@ -24,12 +24,12 @@ public class OptionScreen extends RKGameState {
 
 	@Override
 	public void updateEx() {
-		// Back (0) saves and returns to state 0 on the next update. The arrows only clear btnb, so
+		// Back (0) saves and returns to the main menu on the next update. The arrows only clear btnb, so
 		// their highlight lasts through the waitSet(3).
 		if(btnb!=-1) {
 			if (btnb==0) {
 				Settings.save();
-				gDat.pushState(0);
+				gDat.pushState(gDat.GMSTATE_MAINMENU);
 			}
 			else btnb=-1;//戻る
 			return;
@@ -42,22 +42,22 @@ public class OptionScreen extends RKGameState {
 				btnb=0;waitSet(10);
 			} else if(touchCheck(CRect.center(100,132, 40,40))) {//効果音
 				btnb=1;gvol--;
-				// Volume wraps within 0 to 5, matching the digit sprites PTS_NUM+gvol.
-				if(gvol<0) gvol=5;
+				// Volume wraps within 0 to VOLUME_MAX, matching the digit sprites PTS_NUM+gvol.
+				if(gvol<0) gvol=Settings.VOLUME_MAX;
 				Settings.setOther(Settings.OTHERD_OPT_SEVOL, gvol);
 			} else if(touchCheck(CRect.center(180,132, 40,40))) {//効果音
 				btnb=2;gvol++;
-				if(gvol>5) gvol=0;
+				if(gvol>Settings.VOLUME_MAX) gvol=0;
 				Settings.setOther(Settings.OTHERD_OPT_SEVOL, gvol);
 			} else if(touchCheck(CRect.center(36,288, 40,40))) {//ブロック
-				// Block type wraps within 0 to 2. The parts texture is disposed and reloaded with
+				// Block type wraps within 0 to BTYPE_MAX-1. The parts texture is disposed and reloaded with
 				// the new type, so every GpartsReg sprite changes.
-				btnb=3;btype--;if(btype<0) btype=2;
+				btnb=3;btype--;if(btype<0) btype=GameScreen.BTYPE_MAX-1;
 				Settings.setOther(Settings.OTHERD_OPT_BLK, btype);
 				Assets.gparts.dispose();
 				Assets.BlockLoad(glGame,btype);
 			} else if(touchCheck(CRect.center(244,288, 40,40))) {//ブロック
-				btnb=4;btype++;if(btype>=3) btype=0;
+				btnb=4;btype++;if(btype>=GameScreen.BTYPE_MAX) btype=0;
 				Settings.setOther(Settings.OTHERD_OPT_BLK, btype);
 				Assets.gparts.dispose();
 				Assets.BlockLoad(glGame,btype);

@@ -46,7 +46,7 @@ public class ScoreScreen extends RKGameState {
 			if (selb > 6) {
 				selb=-1;
 			}
-		} while ((((selb == 1) || (selb == 5)) && !gDat.modeOpenFlg(1)) || (selb == 2) && !gDat.modeOpenFlg(2) || (selb == 3) && !gDat.modeOpenFlg(3) || (selb == 6) && !gDat.modeOpenFlg(6));
+		} while ((((selb == gDat.GMODE_NORMAL) || (selb == gDat.GMODE_TWO)) && !gDat.modeOpenFlg(gDat.GMODE_NORMAL)) || (selb == gDat.GMODE_HARD) && !gDat.modeOpenFlg(gDat.GMODE_HARD) || (selb == gDat.GMODE_STAR) && !gDat.modeOpenFlg(gDat.GMODE_STAR) || (selb == gDat.GMODE_FIRE) && !gDat.modeOpenFlg(gDat.GMODE_FIRE));
 		return selb;
 	}
 	
@@ -171,27 +171,27 @@ public class ScoreScreen extends RKGameState {
 			pos.y += 40;
 			float pe=32;
 			RKGraphic.drawSprite(Assets.GpartsReg(Assets.PTS_MJ_EASY), CPoint.center(pos));
-			picNum(Settings.getScore(0, 0),new CPoint(240,pos.y));
+			picNum(Settings.getScore(gDat.GMODE_EASY, 0),new CPoint(240,pos.y));
 			pos.y += pe;
 			RKGraphic.drawSprite(Assets.GpartsReg(Assets.PTS_MJ_NORMAL), CPoint.center(pos));
-			picNum(Settings.getScore(1, 0),new CPoint(240,pos.y));
+			picNum(Settings.getScore(gDat.GMODE_NORMAL, 0),new CPoint(240,pos.y));
 			pos.y += pe;
 			RKGraphic.drawSprite(Assets.GpartsReg(Assets.PTS_MJ_HARD), CPoint.center(pos));
-			picNum(Settings.getScore(2, 0),new CPoint(240,pos.y));
+			picNum(Settings.getScore(gDat.GMODE_HARD, 0),new CPoint(240,pos.y));
 			pos.y += pe;
 			// ONE (mode 4) is listed before STAR (mode 3), so display order differs from mode id
 			// order.
 			RKGraphic.drawSprite(Assets.GpartsReg(Assets.PTS_MJ_ONE), CPoint.center(pos));
-			picNum(Settings.getScore(4, 0),new CPoint(240,pos.y));
+			picNum(Settings.getScore(gDat.GMODE_ONE, 0),new CPoint(240,pos.y));
 			pos.y += pe;
 			RKGraphic.drawSprite(Assets.GpartsReg(Assets.PTS_MJ_STAR), CPoint.center(pos));
-			picNum(Settings.getScore(3, 0),new CPoint(240,pos.y));
+			picNum(Settings.getScore(gDat.GMODE_STAR, 0),new CPoint(240,pos.y));
 			pos.y += pe;
 			RKGraphic.drawSprite(Assets.GpartsReg(Assets.PTS_MJ_TWO), CPoint.center(pos));
-			picNum(Settings.getScore(5, 0),new CPoint(240,pos.y));
+			picNum(Settings.getScore(gDat.GMODE_TWO, 0),new CPoint(240,pos.y));
 			pos.y += pe;
 			RKGraphic.drawSprite(Assets.GpartsReg(Assets.PTS_MJ_FIRE), CPoint.center(pos));
-			picNum(Settings.getScore(6, 0),new CPoint(240,pos.y));
+			picNum(Settings.getScore(gDat.GMODE_FIRE, 0),new CPoint(240,pos.y));
 			
 			RKGraphic.drawSprite(Assets.GpartsReg(Assets.PTS_MJ_TOTAL), CPoint.center(160, 396));
 		}

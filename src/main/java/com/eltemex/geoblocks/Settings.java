@@ -23,9 +23,9 @@ public class Settings {
 	private static final int OTHER_DAT_MAX=64;
 	public static final int VOLUME_MAX=5;
 	/**
-	 * One row per mode id, matching gDat.GMODE_MAX of 9.
+	 * One row per mode id.
 	 */
-	private static final int SCORE_MODE_MAX=7+2;
+	private static final int SCORE_MODE_MAX=gDat.GMODE_MAX;
 	private static final int SCORE_DAT_MAX=10;
 	
 	public static boolean soundEnabled = true;

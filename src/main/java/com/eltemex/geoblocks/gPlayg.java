@@ -54,15 +54,15 @@ public class gPlayg {
 			if(clr>=2) getAchieve(g, AcId.normal_clear);
 			if(clr>=3) getAchieve(g, AcId.hard_clear);
 			//スコア登録（ステージごと）
-			pushScore(g, LdId.easy_score, Settings.getScore(0,0));
-			pushScore(g, LdId.normal_score, Settings.getScore(1,0));
-			pushScore(g, LdId.hard_score, Settings.getScore(2,0));
+			pushScore(g, LdId.easy_score, Settings.getScore(gDat.GMODE_EASY,0));
+			pushScore(g, LdId.normal_score, Settings.getScore(gDat.GMODE_NORMAL,0));
+			pushScore(g, LdId.hard_score, Settings.getScore(gDat.GMODE_HARD,0));
 			// Score slots do not follow LdId order: slot 3 is star, 4 is one, 5 is two and 6 is
 			// fire.
-			pushScore(g, LdId.star_score, Settings.getScore(3,0));
-			pushScore(g, LdId.one_score, Settings.getScore(4,0));
-			pushScore(g, LdId.two_score, Settings.getScore(5,0));
-			pushScore(g, LdId.fire_score, Settings.getScore(6,0));
+			pushScore(g, LdId.star_score, Settings.getScore(gDat.GMODE_STAR,0));
+			pushScore(g, LdId.one_score, Settings.getScore(gDat.GMODE_ONE,0));
+			pushScore(g, LdId.two_score, Settings.getScore(gDat.GMODE_TWO,0));
+			pushScore(g, LdId.fire_score, Settings.getScore(gDat.GMODE_FIRE,0));
 			//総合スコア登録
 			int scall = 0;
 			// Total of slots 0 to 6, skipping negative (unplayed) slots; e.g. 100, -1, 50 and the
