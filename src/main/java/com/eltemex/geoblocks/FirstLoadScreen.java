@@ -20,7 +20,6 @@ public class FirstLoadScreen extends RKGameState {
 	@Override
 	public void updateEx() {
 		ctt++;
-		if(ctt==1) return;
 		// Assets.load waits until the tenth update, so the splash drawn by renderEx is shown
 		// before loading starts.
 		if(ctt<10) return;

@@ -2,7 +2,6 @@ package com.eltemex.geoblocks;
 
 import ralvira.framework.Game;
 import ralvira.framework.gl.TextureRegion;
-import ralvira.framework.impl.GLGame;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -95,8 +94,7 @@ public class GameScreen extends RKGameState {
         // saves and leaves for the title, unless a menu button is still pending.
         if (!pausef 
                 && gm.gstate != ST_GEND
-                && gm.gstate != ST_CLEAR
-                && gm.gstate != ST_GEND ) {
+                && gm.gstate != ST_CLEAR ) {
             pausef = true ;
             pausemenu = 0 ;
         }
@@ -1014,7 +1012,7 @@ public class GameScreen extends RKGameState {
 
         Settings.addScore(gDat.mode, gm.score) ;
         
-        ((GLGame)game).ShowAd(false) ;
+        glGame.ShowAd(false) ;
         ((GeoblocksActivity)game).iconAdViewChg(true) ;
     }
 
@@ -1169,8 +1167,7 @@ public class GameScreen extends RKGameState {
         }
         else {
             if (gm.gstate != ST_GEND 
-                    && gm.gstate != ST_CLEAR 
-                    && gm.gstate != ST_GEND ) {
+                    && gm.gstate != ST_CLEAR ) {
                 //タッチメニュー
                 if (touchDown() && touchCheck(CRect.center(-2, 14, 68, 36))) {
                     pausef = true ;
@@ -1297,7 +1294,7 @@ public class GameScreen extends RKGameState {
                 a = 0.8f ;
         }
         // The width scales to 312 pixels. The centre is 4 + w / 2 so the left edge stays at x = 4.
-        float w = gm.gmtime * 1.0f / gm.gmtmax * 1.0f * 312 ;
+        float w = gm.gmtime * 1.0f / gm.gmtmax * 312 ;
         RKGraphic.drawSprite(Assets.GpartsReg(Assets.PTS_GBAR), 
                 CPoint.center(4 + w / 2, 412), 
                 new CPoint(w, 1), new CColor(a));
@@ -1515,7 +1512,7 @@ public class GameScreen extends RKGameState {
                     }
                 }
                 else {
-                    if (bno == BN_EX1)       bno = (i + 0) % BL_W ;
+                    if (bno == BN_EX1)       bno = i % BL_W ;
                     if (gm.blk[i].flg == BF_DEL) {
                         if (gm.blk[i].mvc >= MVC_DEL / 2) {
                             RKGraphic.drawSprite(Assets.GpartsReg(Assets.PTS_SBLK + bno), 

@@ -76,7 +76,7 @@ public class GeoblocksActivity extends RKGameActivity {
 		RKLib.Log("set up start");
 		try {
 			iconAdLoader = new IconLoader<Integer>(_MEDIA_CODE,this);
-			ic_viewg=(ViewGroup) findViewById(R.id.iconCellLayout1);
+			ic_viewg=findViewById(R.id.iconCellLayout1);
 			int c = ic_viewg.getChildCount();
 			for (int i = 0; i < c; i++) {
 				View v = ic_viewg.getChildAt(i);
@@ -206,7 +206,7 @@ public class GeoblocksActivity extends RKGameActivity {
 		Assets.pauseMusic();
 		// The loader runs only while icons are shown, so it is paused and resumed only in that
 		// case.
-		if(iconAdLoader!=null&&icad_flg==true) iconAdLoader.stopLoading();
+		if(iconAdLoader!=null&&icad_flg) iconAdLoader.stopLoading();
 		super.onPause();
 	}
 
@@ -214,7 +214,7 @@ public class GeoblocksActivity extends RKGameActivity {
 	public void onResume() {
 		super.onResume();
 		Assets.resumeMusic();
-		if(iconAdLoader!=null&&icad_flg==true) iconAdLoader.startLoading();
+		if(iconAdLoader!=null&&icad_flg) iconAdLoader.startLoading();
 	}	
 	
 }

@@ -1,7 +1,6 @@
 package com.eltemex.geoblocks;
 
 import ralvira.framework.Game;
-import ralvira.framework.impl.GLGame;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -35,7 +34,7 @@ public class MainMenuScreen extends RKGameState {
 			RKLib.rkAppSetPos(3, new CPoint(292,396));
 		}
 
-		((GLGame)game).ShowAd(true);
+		glGame.ShowAd(true);
 		((GeoblocksActivity)game).iconAdViewChg(false);
 
 	}
@@ -125,11 +124,11 @@ public class MainMenuScreen extends RKGameState {
 			if(RKLib.debug_flg) {
 				if(touchDown()) {
 					if(touchCheck(CRect.center(0,0,64,64))) {
-						((GLGame)game).showInter();
+						glGame.showInter();
 					} else if(touchCheck(CRect.center(160,0,64,64))) {
-						((GLGame)game).ShowAd(true);
+						glGame.ShowAd(true);
 					} else if(touchCheck(CRect.center(256,0,64,64))) {
-						((GLGame)game).ShowAd(false);
+						glGame.ShowAd(false);
 					}
 				}
 			}

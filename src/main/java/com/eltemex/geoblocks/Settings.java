@@ -118,9 +118,8 @@ public class Settings {
 	 */
 	public static void load() {
 		boolean loadchk=false;
-		Context context=activity;
 		try {
-			FileInputStream file=context.openFileInput(filename);
+			FileInputStream file=activity.openFileInput(filename);
 			loadchk=LoadSave(new InputStreamReader(file),false);
 		} catch (IOException e) {
 		} catch (NumberFormatException e) {
@@ -131,7 +130,7 @@ public class Settings {
 		loadchk=true;
 		BufferedReader in = null;
 		try {
-			FileInputStream file=context.openFileInput(filenameT);
+			FileInputStream file=activity.openFileInput(filenameT);
 			in = new BufferedReader(new InputStreamReader(file));
 			lasttime=Long.parseLong(in.readLine());
 			tptime1=Long.parseLong(in.readLine());
@@ -175,9 +174,8 @@ public class Settings {
 		editor.commit();
 		
 		//ファイルにも保存
-		Context context=activity;
 		try {
-			FileOutputStream file=context.openFileOutput(filename,Context.MODE_PRIVATE);
+			FileOutputStream file=activity.openFileOutput(filename,Context.MODE_PRIVATE);
 			Writer out = new OutputStreamWriter(file);
 			WriteSave(out,false);
 		} catch (IOException e) {
@@ -188,10 +186,9 @@ public class Settings {
 	
 	//時間経過のみを保存
 	public static void timeSave() {
-		Context context=activity;
 		BufferedWriter out = null;
 		try {
-			FileOutputStream file=context.openFileOutput(filenameT,Context.MODE_PRIVATE);
+			FileOutputStream file=activity.openFileOutput(filenameT,Context.MODE_PRIVATE);
 			out = new BufferedWriter(new OutputStreamWriter(file));
 			out.write(Long.toString(lasttime));
 			out.write("\n");

@@ -139,7 +139,7 @@ public abstract class GLGame extends BaseGameActivity implements Game, GLSurface
         adView.loadAd(new AdRequest.Builder().build());
 
         //layout
-        llayout = (LinearLayout)findViewById(R.id.adView);
+        llayout = findViewById(R.id.adView);
 
         llayout.setVisibility(View.VISIBLE);
         TextView spacetxt1 = new TextView(this);
@@ -153,7 +153,7 @@ public abstract class GLGame extends BaseGameActivity implements Game, GLSurface
         llayout.addView(spacetxt2,50,300);
 
         //gl view
-        glView = (GLSurfaceView)findViewById(R.id.glSurface);
+        glView = findViewById(R.id.glSurface);
         glView.setRenderer(this);
 
         WindowManager wm = getWindowManager();

@@ -141,7 +141,6 @@ public class MultiTouchHandler implements View.OnTouchListener {
             		break;
             		// 移動時
             	    case MotionEvent.ACTION_MOVE:
-            	    	int index = MotionEventCompat.getActionIndex(event);
             	    	this.SysTouchSetP(pid, tp);
             			break;
             		// 離しはじめ
