@@ -436,7 +436,7 @@ public class GameScreen extends RKGameState {
                 int bef ;
                 if (i % BL_W > 0) {
                     bef = gm.chkb[i] ;
-                    GnsChg(i, i - 1) ;
+                    GsnChg(i, i - 1) ;
                     if (GsnBlChk(i, false, false) > 0) {
                         ret = true ; 
                         gm.chkb[i - 1] |= CHKB_EX ;
@@ -444,37 +444,37 @@ public class GameScreen extends RKGameState {
                     // GsnBlChk set bits on chkb[i]. They are put back before the second swap
                     // restores the board.
                     gm.chkb[i] = bef ;
-                    GnsChg(i, i - 1) ;
+                    GsnChg(i, i - 1) ;
                 }
                 if (i % BL_W < BL_W - 1) {
                     bef = gm.chkb[i] ;
-                    GnsChg(i, i + 1) ;
+                    GsnChg(i, i + 1) ;
                     if (GsnBlChk(i, false, false) > 0) {
                         ret = true ;
                         gm.chkb[i + 1] |= CHKB_EX ;
                     }
                     gm.chkb[i] = bef ;
-                    GnsChg(i, i + 1) ;
+                    GsnChg(i, i + 1) ;
                 }
                 if (i / BL_W > 0) {
                     bef = gm.chkb[i] ;
-                    GnsChg(i, i - BL_W) ;
+                    GsnChg(i, i - BL_W) ;
                     if (GsnBlChk(i, false, false) > 0) {
                         ret = true ;
                         gm.chkb[i - BL_W] |= CHKB_EX ;
                     }
                     gm.chkb[i] = bef ;
-                    GnsChg(i, i - BL_W) ;
+                    GsnChg(i, i - BL_W) ;
                 }
                 if (i / BL_H < BL_H - 1) {
                     bef = gm.chkb[i] ;
-                    GnsChg(i, i + BL_W) ;
+                    GsnChg(i, i + BL_W) ;
                     if (GsnBlChk(i, false, false) > 0) {
                         ret = true ;
                         gm.chkb[i + BL_W] |= CHKB_EX ;
                     }
                     gm.chkb[i] = bef ;
-                    GnsChg(i, i + BL_W) ;
+                    GsnChg(i, i + BL_W) ;
                 }
             }
         }
@@ -528,7 +528,7 @@ public class GameScreen extends RKGameState {
     /////////////
     //エックス消し //
     /////////////
-    private void GnsExBlkDel(int n) {
+    private void GsnExBlkDel(int n) {
         if (gm.blk[n].flg == BF_NORMAL && gm.blk[n].no != BN_NO) {
             // A cycling block caught by another effect counts as the colour it is showing, so the
             // mission tally gets a real colour.
@@ -555,7 +555,7 @@ public class GameScreen extends RKGameState {
             // colour.
             gm.blk[n].no = no ;     //全部同じ色に変える
             for (int i = 0 ; i < BL_MAX ; ++i) {
-                if (gm.blk[i].no == no)     GnsExBlkDel(i) ;   //ちゃんとそういうブロックだったら消す
+                if (gm.blk[i].no == no)     GsnExBlkDel(i) ;   //ちゃんとそういうブロックだったら消す
             }
         }
         else if (gm.blk[n].no == BN_EX2) {   // cross diagonal
@@ -566,7 +566,7 @@ public class GameScreen extends RKGameState {
                     // Cells where j - h equals i - w, or equals w - i, lie on the two diagonals
                     // through (w, h).
                     if (i - w + h == j 
-                            || -(i - w) + h == j)     GnsExBlkDel(j * BL_W + i) ; 
+                            || -(i - w) + h == j)     GsnExBlkDel(j * BL_W + i) ; 
                 }
             }
         }
@@ -575,7 +575,7 @@ public class GameScreen extends RKGameState {
             int h = n / BL_H ;
             for (int i = 0 ; i < BL_W ; ++i) {
                 for (int j = 0 ; j < BL_H ; ++j) {
-                    if (i == w || h == j)     GnsExBlkDel(j * BL_W + i) ; 
+                    if (i == w || h == j)     GsnExBlkDel(j * BL_W + i) ; 
                 }
             }
         }
@@ -591,7 +591,7 @@ public class GameScreen extends RKGameState {
     /////////////////
     //ブロックと場所変更//
     /////////////////
-    private void GnsChg(int n1, int n2) {
+    private void GsnChg(int n1, int n2) {
         // Swaps references, so each BLK_DAT carries its flags and offsets to the new cell.
         BLK_DAT b ;
         b = gm.blk[n1] ;
@@ -603,9 +603,9 @@ public class GameScreen extends RKGameState {
     ////////////////
     //ブロックチェンジ//
     ////////////////
-    private void GnsChgChk(int n1, int n2) {
+    private void GsnChgChk(int n1, int n2) {
         boolean nr = false ;
-        GnsChg(n1, n2) ;
+        GsnChg(n1, n2) ;
         gm.SetChkbInit() ;
         if (n1 + 1 == n2) {
             gm.blk[n1].Mvf(MVF_R, nr) ;
@@ -642,7 +642,7 @@ public class GameScreen extends RKGameState {
                                             BLK_DAT.BP_Y(i) - BL_S / 2, 
                                             BL_S, BL_S))) {
                     if (RetChkAround(gm.tpno, i)) { //入れ替える
-                        GnsChgChk(gm.tpno, i) ;  //入れ替えする
+                        GsnChgChk(gm.tpno, i) ;  //入れ替えする
                         Assets.playSound(Assets.GSOUND_MOVE) ;
                     }
                     else if (gm.blk[i].no >= BN_MAX) {
@@ -688,7 +688,7 @@ public class GameScreen extends RKGameState {
                     if (RetTpBlk(i)) {
                         if (RetChkAround(gm.tpno, i)) { //入れ替える
                         Assets.playSound(Assets.GSOUND_MOVE) ;
-                            GnsChgChk(gm.tpno, i) ;  //入れ替えする
+                            GsnChgChk(gm.tpno, i) ;  //入れ替えする
                             gm.tpno = TP_NO ;
                         }
                     }
@@ -712,7 +712,7 @@ public class GameScreen extends RKGameState {
                 if (gm.blk[y * BL_W + x].no == BN_NO) {
                     for (z = y - 1 ; z >= 0 ; z -= 1) {
                         if (RetTpBlk(z * BL_W + x)) {
-                            GnsChg(y * BL_W + x, z * BL_W + x) ;
+                            GsnChg(y * BL_W + x, z * BL_W + x) ;
                             // The offset is negative so the block is first drawn at its old row.
                             // Moving from row 2 to row 5 gives -3 * 40 = -120 pixels.
                             gm.blk[y * BL_W + x].Fall((z - y) * BL_S) ; //落下
@@ -837,7 +837,7 @@ public class GameScreen extends RKGameState {
             gm.SetChkbInit() ;
             if (GsnBlChk(chks[0], false, false) == 0
                     && GsnBlChk(chks[1], false, false) == 0) {
-                GnsChg(chks[0], chks[1]) ;
+                GsnChg(chks[0], chks[1]) ;
                 for (int z = 0 ; z < 2 ; ++z) {
                     if (chkf[z] == MVF_L)  gm.blk[chks[z]].Mvf(MVF_LB, false) ;
                     else if (chkf[z] == MVF_R) gm.blk[chks[z]].Mvf(MVF_RB, false) ;

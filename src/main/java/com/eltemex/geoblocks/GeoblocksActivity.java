@@ -26,7 +26,7 @@ import lib.eltemex.RKLib;
 
 public class GeoblocksActivity extends RKGameActivity {
 	SharedPreferences spref;
-	boolean firstTimeCreatex=true;
+	boolean firstTimeSettings=true;
 	boolean firstTimeCreate = true;
 
 	//アドマモアイコン広告関連
@@ -97,10 +97,10 @@ public class GeoblocksActivity extends RKGameActivity {
 
 	@Override
 	public Screen getStartScreen() {
-		// Loading settings here clears firstTimeCreatex, so onSurfaceCreated does not load them
+		// Loading settings here clears firstTimeSettings, so onSurfaceCreated does not load them
 		// again.
 		if(firstTimeCreate) {
-			firstTimeCreatex=false;
+			firstTimeSettings=false;
 			spref =  getSharedPreferences("gamedat", MODE_PRIVATE);		
 			Settings.initload(this,spref);
 		}
@@ -118,8 +118,8 @@ public class GeoblocksActivity extends RKGameActivity {
 		// The first surface does the full f_load. Later surfaces, such as after the GL context is
 		// recreated, only call reload.
 		if(firstTimeCreate) {
-			if(firstTimeCreatex) {
-				firstTimeCreatex=false;
+			if(firstTimeSettings) {
+				firstTimeSettings=false;
 				spref =  getSharedPreferences("gamedat", MODE_PRIVATE);		
 				Settings.initload(this,spref);
 			}

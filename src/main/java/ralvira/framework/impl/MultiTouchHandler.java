@@ -35,7 +35,7 @@ public class MultiTouchHandler implements View.OnTouchListener {
     List<GTouchEvent> touchEventsBuffer = new ArrayList<GTouchEvent>();
     Pool<GTouchEvent> touchEventPool;
     
-    public MultiTouchHandler(View view, float screenwid, float screenhit) {
+    public MultiTouchHandler(View view, float scaleX, float scaleY) {
         PoolObjectFactory<GTouchEvent> factory = new PoolObjectFactory<GTouchEvent>() {
             @Override
 			public GTouchEvent createObject() {
@@ -45,10 +45,9 @@ public class MultiTouchHandler implements View.OnTouchListener {
         touchEventPool = new Pool<GTouchEvent>(factory, 100);
         view.setOnTouchListener(this);
 
-        // These are multipliers applied to raw view coordinates in getTouchPos and getTouchEvents,
-        // not sizes.
-        this.scaleX = screenwid;
-        this.scaleY = screenhit;
+        // Multipliers applied to raw view coordinates in getTouchPos and getTouchEvents.
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
         
 		for(int wkno = 0; wkno < TOUCH_MULTI_MAX; wkno ++){
 			this.touchpos[wkno] = new CPoint();
