@@ -24,8 +24,8 @@ public class OptionScreen extends RKGameState {
 
 	@Override
 	public void updateEx() {
-		// Back (0) saves and returns to the main menu on the next update. The arrows only clear btnb, so
-		// their highlight lasts through the waitSet(3).
+		// Back (0) saves and returns to the main menu on the next update. The arrows only clear
+		// btnb, so their highlight lasts through the waitSet(3).
 		if(btnb!=-1) {
 			if (btnb==0) {
 				Settings.save();
@@ -50,8 +50,8 @@ public class OptionScreen extends RKGameState {
 				if(gvol>Settings.VOLUME_MAX) gvol=0;
 				Settings.setOther(Settings.OTHERD_OPT_SEVOL, gvol);
 			} else if(touchCheck(CRect.center(36,288, 40,40))) {//ブロック
-				// Block type wraps within 0 to BTYPE_MAX-1. The parts texture is disposed and reloaded with
-				// the new type, so every GpartsReg sprite changes.
+				// Block type wraps within 0 to BTYPE_MAX-1. The parts texture is disposed and reloaded
+				// with the new type, so every GpartsReg sprite changes.
 				btnb=3;btype--;if(btype<0) btype=GameScreen.BTYPE_MAX-1;
 				Settings.setOther(Settings.OTHERD_OPT_BLK, btype);
 				Assets.gparts.dispose();
